@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.command;
+
+// Also the plug-in's command, made from plugin.yml.
+public class Command {
+	private final String name;
+	private CommandExecutor executor;
+
+	public Command(String name) { this.name = name; }
+
+	public String getName() { return name; }
+
+	public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+	public boolean execute(CommandSender sender, String label, String[] args) { return executor.onCommand(sender, this, label, args); }
+}
