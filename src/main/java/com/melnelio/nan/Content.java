@@ -151,17 +151,19 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 						if (this.getConfig().getString("teleport.world") == null) {
 							errorMsg = errorMsg+"§cworld§7, ";
 						}
-						// A missing key reads as 0, so a coordinate of exactly 0 is reported as
-						// not set.
-						if (this.getConfig().getInt("teleport.x") == 0) {
+						// A coordinate counts as set whenever its key is there, 0 included.
+						if (this.getConfig().getString("teleport.x") == null) {
 							errorMsg = errorMsg+"§cworld's X§7, ";
 						}
-						if (this.getConfig().getInt("teleport.y") == 0) {
+						if (this.getConfig().getString("teleport.y") == null) {
 							errorMsg = errorMsg+"§cworld's Y§7, ";
 						}
-						if (this.getConfig().getInt("teleport.z") == 0) {
+						if (this.getConfig().getString("teleport.z") == null) {
 							errorMsg = errorMsg+"§cworld's Z§7, ";
 						}						
+						if (errorMsg.endsWith("§7, ")) {
+							s.sendMessage(errorMsg);
+						}
 					}
 				} else if (args[0].equalsIgnoreCase("nether")) {
 					String newNether = args[1].toString();
