@@ -242,7 +242,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 			} 
 		} else if (this.getConfig().getString("punishment").equals("teleport")) {
 			// The target coordinates are read as whole numbers.
-			p.teleport(new Location(Bukkit.getServer().getWorld(this.getConfig().getString("teleport.world")), this.getConfig().getInt("teleport.x"), this.getConfig().getInt("teleport.y"), this.getConfig().getInt("teleport.z"), this.getConfig().getInt("teleport.pitch"), this.getConfig().getInt("teleport.yaw")));
+			p.teleport(new Location(Bukkit.getServer().getWorld(this.getConfig().getString("teleport.world")), this.getConfig().getInt("teleport.x"), this.getConfig().getInt("teleport.y"), this.getConfig().getInt("teleport.z"), this.getConfig().getInt("teleport.yaw"), this.getConfig().getInt("teleport.pitch")));
 		} else {
 			// Any punishment value other than kill, damage or teleport only sets this flag. The
 			// player is not punished.
