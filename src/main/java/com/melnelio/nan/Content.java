@@ -1,6 +1,7 @@
 package com.melnelio.nan;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -43,14 +44,14 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 	 * start of their task.
 	 */
 	static ArrayList<Player> paNether = new ArrayList<Player>();
-	private int taskID;
+	private HashMap<Player, Integer> taskIDs = new HashMap<Player, Integer>();
 
 	public void start(Player p) { 
         // Schedule the repeating task
         BukkitScheduler scheduler = Bukkit.getScheduler();
         // This runs first with no delay, then every 20 ticks, which is once a second at normal
         // tick rate.
-        this.taskID = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
+        this.taskIDs.put(p, scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
             	if (p.getHealth() > 0) {
@@ -66,7 +67,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
             		stop(p);
             	}
             }
-        }, 0L, 20L); 
+        }, 0L, 20L)); 
     }
 
     public void stop(Player p) { 
@@ -74,7 +75,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
     		paNether.remove(p);
     	}
 
-    	Bukkit.getScheduler().cancelTask(this.taskID);
+    	Bukkit.getScheduler().cancelTask(this.taskIDs.remove(p));
     }
 
 	@Override
