@@ -91,7 +91,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 				// Non-player senders such as the console skip the permission check.
 				if (!(s.hasPermission("nan.config"))) {
 					s.sendMessage("§c§lNoAboveNether> §7You have no access to that command!");
-					return false;
+					return true;
 				}
 			}
 			if (args.length == 0)
@@ -104,7 +104,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 				for (String st: this.getConfig().getStringList("nether-worlds")) {
 					s.sendMessage("    §8§l>> §7"+st);
 				}
-				return false;
+				return true;
 			} 
 			if (args.length == 1)
 			{
@@ -114,17 +114,17 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 					s.sendMessage("  §8§l>> §cnan damage [number] §8§l> §7Check [set] damage");
 					s.sendMessage("  §8§l>> §cnan nether [worldName] §8§l> §7Define new nether");
 
-					return false;
+					return true;
 				} else if (args[0].equalsIgnoreCase("punishment")) {
 					s.sendMessage("§c§lNoAboveNether> §7Current punishment is §c"+this.getConfig().getString("punishment"));
 					s.sendMessage("§c§lNoAboveNether> §7To change it, type §cnan punishment [kill/damage]");
-					return false;
+					return true;
 				} else if (args[0].equalsIgnoreCase("nether")) {
 					s.sendMessage("§c§lNoAboveNether> §7Nethers defined:");
 					for (String st: this.getConfig().getStringList("nether-worlds")) {
 						s.sendMessage("  §8§l>> §7"+st);
 					}
-					return false;
+					return true;
 				} else if (args[0].equalsIgnoreCase("damage")) {
 					s.sendMessage("§c§lNoAboveNether> §7Damage that player gets when above nether: §c"+this.getConfig().getDouble("damage"));		
 				} else {
@@ -138,7 +138,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 						this.getConfig().set("punishment", "kill");
 						saveConfig();
 						s.sendMessage("§c§lNoAboveNether> §7Successfuly set §cpunishment §7method to §ckill");
-						return false;
+						return true;
 					} else if (args[1].equalsIgnoreCase("damage")) {
 						this.getConfig().set("punishment", "damage");
 						saveConfig();
@@ -172,7 +172,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 						netherList.add(newNether);
 						saveConfig();
 						s.sendMessage("§c§lNoAboveNether> §7Successfuly registered world §c"+newNether+" §7as another nether!");
-						return false;
+						return true;
 					}  else {
 						s.sendMessage("§c§lNoAboveNether> §7World §c§l"+newNether+" §7not found!");
 					}
@@ -181,13 +181,13 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 					s.sendMessage("  §8§l>> §cnan punishment [kill/damage] §8§l> §7Punishing method");
 					s.sendMessage("  §8§l>> §cnan nether [worldName] §8§l> §7Define new nether");
 
-					return false;
+					return true;
 				} else if (args[0].equalsIgnoreCase("damage")) {
 					String sDouble = args[1];
 					// Together with the pattern below, this allows only short forms such as "10",
 					// "2.5" or ".5".
 					if (sDouble.length() <= 3) {
-						if (sDouble.matches("([0-9]*)\\.([0-9]*)") || sDouble.matches("[0-9]*")) {
+						if (sDouble.matches("(?=.*[0-9])([0-9]*)\\.([0-9]*)") || sDouble.matches("[0-9]*")) {
 							double iDouble = Double.parseDouble(sDouble);
 							// Accepted damage lies above 0 and up to 10 hearts.
 							if (iDouble <= 10) {
@@ -213,7 +213,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 				}
 			}
 		}
-		return false;
+		return args.length < 3;
 	}
 
 
