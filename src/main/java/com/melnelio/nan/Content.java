@@ -167,7 +167,7 @@ public class Content extends JavaPlugin implements CommandExecutor, Listener{
 						}
 					}
 				} else if (args[0].equalsIgnoreCase("nether")) {
-					String newNether = args[1].toString();
+					String newNether = args[1];
 					if (Bukkit.getServer().getWorld(newNether) != null) {
 						netherList.add(newNether);
 						saveConfig();
